@@ -247,7 +247,7 @@ public class utils {
 				hashmap.put(aStrLeaderboardId, aScore);
 				if (mHelper.isSignedIn()) {
 					Games.Leaderboards.submitScore(mHelper.getApiClient(),
-							aStrLeaderboardId, score);
+							aStrLeaderboardId, aScore);
 				}
 			}
 
