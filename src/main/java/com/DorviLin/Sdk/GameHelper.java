@@ -47,8 +47,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks {
 
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		if (mListener != null) {
-			mListener.onSignInSucceeded();
-		}
+		mListener.onSignInSucceeded();
 	}
 }
