@@ -62,6 +62,8 @@ public class utils {
 		instance = activity;
 		// Replaces hashmap, so scores recorded earlier are dropped.
 		hashmap = new HashMap<String, Integer>();
+		// The exit dialog belongs to the activity it was built with; the new one builds its own.
+		exitDialog = null;
 	}
 	public static void setGameHelper(GameHelper helper) {
 		mHelper = helper;
@@ -289,16 +291,18 @@ public class utils {
     });
 	}
 
-	public static void copyFile(String oGrinPath, String aim) {
+	public static boolean copyFile(String oGrinPath, String aim) {
 		int bytesum = 0;
 		int byteread = 0;
+		InputStream inStream = null;
+		FileOutputStream fs = null;
 		try {
 			File oldfile = new File(oGrinPath);
 			if (oldfile.exists()) {
-				InputStream inStream = new FileInputStream(oGrinPath);
-				FileOutputStream fs = new FileOutputStream(aim);
+				inStream = new FileInputStream(oGrinPath);
+				fs = new FileOutputStream(aim);
 				// Copies in 1444-byte chunks, and bytesum is used only for logging. A missing
-				// source file means nothing is copied.
+				// source file means nothing is copied, and false is returned.
 				byte[] buffer = new byte[1444];
 				while ((byteread = inStream.read(buffer)) != -1) {
 					bytesum += byteread;
@@ -307,12 +311,21 @@ public class utils {
 				}
 				inStream.close();
 				fs.close();
+				return true;
 			}
 		} catch (Exception e) {
 			System.out.println("\ufffd\ufffd\ufffd\u01b5\ufffd\ufffd\ufffd\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 			e.printStackTrace();
 
+		} finally {
+			try {
+				if (inStream != null) inStream.close();
+				if (fs != null) fs.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
+		return false;
 	}
 
 	public static void share(final String content) {
@@ -322,11 +335,11 @@ public class utils {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				File f = new File(
 						instance.getFilesDir().getAbsolutePath() + "/share.jpg");
-				// If share.jpg exists in internal storage, it is copied to external storage and
+				// If share.jpg exists in internal storage and is copied to external storage, it is
 				// shared as a file Uri. Otherwise only text is shared.
-				if (f != null && f.exists() && f.isFile()) {
-					copyFile(instance.getFilesDir().getAbsolutePath() + "/share.jpg",
-								Environment.getExternalStorageDirectory() + "/share.jpg");
+				if (f != null && f.exists() && f.isFile()
+						&& copyFile(instance.getFilesDir().getAbsolutePath() + "/share.jpg",
+								Environment.getExternalStorageDirectory() + "/share.jpg")) {
 					intent.setType("image/*");
 					File ff = new File(
 								Environment.getExternalStorageDirectory()
@@ -429,8 +442,7 @@ public class utils {
 	
 	public static void showExitDialog()
     {
-        // The dialog is built once and reused, and it stays tied to whichever activity was set
-        // when it was built.
+        // The dialog is built once per activity and reused until setActivity is called again.
         if (exitDialog == null) {
         	AlertDialog.Builder builder = new AlertDialog.Builder(instance);
         	exitDialog = builder.setTitle(R.string.quit_title)

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -234,5 +235,11 @@ public class AppActivityTest {
 		idle();
 		assertFalse(dialog.isShowing());
 		assertEquals(List.of("callFunctionQuit"), logged("cocos2dcpp"));
+
+		controller.recreate();
+		utils.showExit();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertSame(controller.get(), ((ContextWrapper) dialog.getContext()).getBaseContext());
 	}
 }
