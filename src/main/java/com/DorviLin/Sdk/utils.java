@@ -52,7 +52,7 @@ public class utils {
 	}
 	public static GameHelper mHelper;
 	public static Activity instance=null;
-	public static HashMap<String, Integer> hashmap;
+	public static HashMap<String, Integer> leaderboardScores;
     public static int score = 0;
     public static boolean isShowLead = false;
     public static boolean needShowingAd = true;
@@ -60,8 +60,8 @@ public class utils {
 
 	public static void setActivity(Activity activity) {
 		instance = activity;
-		// Replaces hashmap, so scores recorded earlier are dropped.
-		hashmap = new HashMap<String, Integer>();
+		// Replaces leaderboardScores, so scores recorded earlier are dropped.
+		leaderboardScores = new HashMap<String, Integer>();
 		// The exit dialog belongs to the activity it was built with; the new one builds its own.
 		exitDialog = null;
 	}
@@ -246,7 +246,7 @@ public class utils {
 			public void run() {
 				// Keeps the latest score for each leaderboard id, even when the player is signed
 				// out.
-				hashmap.put(aStrLeaderboardId, aScore);
+				leaderboardScores.put(aStrLeaderboardId, aScore);
 				if (mHelper.isSignedIn()) {
 					Games.Leaderboards.submitScore(mHelper.getApiClient(),
 							aStrLeaderboardId, aScore);
@@ -265,7 +265,6 @@ public class utils {
 		}
 	}
 	public static int isSignIn() {
-		Locale local = instance.getResources().getConfiguration().locale;
 		if (mHelper.isSignedIn()) {
 			return 1;
 		} else {
@@ -291,15 +290,15 @@ public class utils {
     });
 	}
 
-	public static boolean copyFile(String oGrinPath, String aim) {
+	public static boolean copyFile(String oldPath, String aim) {
 		int bytesum = 0;
 		int byteread = 0;
 		InputStream inStream = null;
 		FileOutputStream fs = null;
 		try {
-			File oldfile = new File(oGrinPath);
+			File oldfile = new File(oldPath);
 			if (oldfile.exists()) {
-				inStream = new FileInputStream(oGrinPath);
+				inStream = new FileInputStream(oldPath);
 				fs = new FileOutputStream(aim);
 				// Copies in 1444-byte chunks, and bytesum is used only for logging. A missing
 				// source file means nothing is copied, and false is returned.
@@ -344,8 +343,8 @@ public class utils {
 					File ff = new File(
 								Environment.getExternalStorageDirectory()
 									+ "/share.jpg");
-					Uri U = Uri.fromFile(ff);
-					intent.putExtra(Intent.EXTRA_STREAM, U);
+					Uri uri = Uri.fromFile(ff);
+					intent.putExtra(Intent.EXTRA_STREAM, uri);
 				} else {
 					intent.setType("text/plain");
 				}

@@ -70,7 +70,7 @@ public class AppActivity extends Cocos2dxActivity implements GameHelper.GameHelp
 			utils.isShowLead = false;
 			utils.showLeaderboards();
 		}
-		for (Map.Entry<String, Integer> entry : utils.hashmap.entrySet()) {
+		for (Map.Entry<String, Integer> entry : utils.leaderboardScores.entrySet()) {
 			Games.Leaderboards.submitScore(utils.mHelper.getApiClient(),
 					entry.getKey(), entry.getValue());
 		}

@@ -146,7 +146,7 @@ public class AppActivityTest {
 	@Test
 	public void leaderboardsAskedSignedOutOpenAfterSignInWithTheKeptScores() {
 		utils.reportScore("best", 120);
-		assertEquals(Integer.valueOf(120), utils.hashmap.get("best"));
+		assertEquals(Integer.valueOf(120), utils.leaderboardScores.get("best"));
 		assertEquals(List.of(), logged("PlayGames"));
 
 		utils.showLeaderboards();
