@@ -139,14 +139,13 @@ public class DorviLinNotificTetrisBlockPuzzle extends Service{
 		// Schedules the next run: the alarm fires the receiver, which starts this service again,
 		// forming an hourly loop.
 		AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-		int anHour = CHECK_TICK; // 一小时
-		long triggerAtTime = SystemClock.elapsedRealtime() + anHour;
+		long triggerAtTime = SystemClock.elapsedRealtime() + CHECK_TICK;
 		Intent i = new Intent(this, DorviLinReceiveTetrisBlockPuzzle.class);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent, so each new alarm
 		// replaces the pending one instead of adding another.
 		PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         // From API 19, set() may be delayed and batched; setExact keeps the one-hour spacing.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             manager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi);
         }else {
             manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi);
@@ -193,7 +192,7 @@ public class DorviLinNotificTetrisBlockPuzzle extends Service{
         builder.setContentIntent(mainPendingIntent);
 		
         // API 21+ uses the ic_message small icon; older versions reuse the launcher icon.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 			builder.setPriority(Notification.PRIORITY_DEFAULT);
 			builder.setCategory(Notification.CATEGORY_MESSAGE);
@@ -226,7 +225,7 @@ public class DorviLinNotificTetrisBlockPuzzle extends Service{
 		}
 		
 		for (int i = 0, n = serviceList.size(); i < n; i++) {
-			String serviceName = serviceList.get(i).service.getClassName().toString();
+			String serviceName = serviceList.get(i).service.getClassName();
 			Log.i(TAG, serviceName);
 			// Matches by the fully qualified class name as a literal, so moving or renaming this
 			// class requires updating this string.
